@@ -1,0 +1,108 @@
+package com.telvavia.multitasking.audioandvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+// The WebView's part is played by calling the client the service set on it, as the page would.
+public class PlayerPageTest extends PlayerHost {
+
+	static void load(String url) {
+		WebViewClient client = shadowOf(RemoteView.tray_opener).getWebViewClient();
+		client.onLoadResource(RemoteView.tray_opener, url);
+	}
+
+	static void finish(String url) {
+		shadowOf(RemoteView.tray_opener).getWebViewClient().onPageFinished(RemoteView.tray_opener, url);
+		idle();
+	}
+
+	static SharedPreferences playing() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("PlayingSong", 0);
+	}
+
+	static String loaded() {
+		return shadowOf(RemoteView.tray_opener).getLastLoadedUrl();
+	}
+
+	static View notificationOf(RemoteView service) {
+		return shadowOf(service).getLastForegroundNotification().contentView.apply(service, null);
+	}
+
+	static String text(View shown, int id) {
+		return ((TextView) shown.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pageRemembersThePlayingVideo() {
+		start();
+		load("https://m.youtube.com/watch?v=aB3dE5fG7hJ");
+		assertEquals("aB3dE5fG7hJ", playing().getString("playingID", null));
+		assertFalse(playing().getBoolean("isPlaylist", true));
+		controller.destroy();
+		start();
+		assertEquals("http://www.youtube.com/embed/aB3dE5fG7hJ?modestbranding=1&autohide=1&showinfo=0&controls=1", loaded());
+
+		load("https://www.youtube.com/watch?v=Zx9_Yw8-Vu7&list=PLfloat01");
+		assertEquals("Zx9_Yw8-Vu7", playing().getString("playingID", null));
+		assertEquals("list=PLfloat01", playing().getString("PlayListID", null));
+		assertTrue(playing().getBoolean("isPlaylist", false));
+		load("https://www.youtube.com/api/stats/playback?docid=aB3dE5fG7hJ&v=3");
+		assertEquals("Zx9_Yw8-Vu7", playing().getString("playingID", null));
+		controller.destroy();
+		start();
+		assertEquals("https://www.youtube.com/watch?list=PLfloat01&v=Zx9_Yw8-Vu7", loaded());
+	}
+
+	@Test
+	public void notificationShowsThePlayingVideo() {
+		RemoteView service = start();
+		View shown = notificationOf(service);
+		assertEquals("Morning Loop Sessions", text(shown, R.id.notifTitle));
+		assertEquals("Harbor Lights", text(shown, R.id.notifAuthor));
+		assertNotNull(((ImageView) shown.findViewById(R.id.notifIcon)).getDrawable());
+
+		load("https://www.youtube.com/watch?v=aB3dE5fG7hJ");
+		finish("https://www.youtube.com/watch?v=aB3dE5fG7hJ");
+		assertEquals("Rainy Window Piano", text(notificationOf(service), R.id.notifTitle));
+
+		Notification posted = shadowOf(service).getLastForegroundNotification();
+		load("https://www.youtube.com/watch?v=notInServer");
+		finish("https://www.youtube.com/watch?v=notInServer");
+		assertSame(posted, shadowOf(service).getLastForegroundNotification());
+	}
+
+	@Test
+	public void notificationCloseStopsTheService() {
+		RemoteView service = start();
+		controller.withIntent(new Intent(service, RemoteView.class)).startCommand(0, 2);
+		assertFalse(shadowOf(service).isStoppedBySelf());
+
+		notificationOf(service).findViewById(R.id.notifClose).performClick();
+		Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(20, close.getIntExtra("CLOSEIT", 0));
+		controller.withIntent(close).startCommand(0, 3);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		View window = window();
+		controller.destroy();
+		assertFalse(window.isAttachedToWindow());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+		load("https://www.youtube.com/watch?v=aB3dE5fG7hJ");
+		assertFalse(playing().contains("playingID"));
+	}
+}
