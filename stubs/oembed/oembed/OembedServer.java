@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -74,9 +73,10 @@ public final class OembedServer {
 	// A 16 px square in a colour of the video's own.
 	private static byte[] thumbnail(String id) throws IOException {
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		int colour = id.hashCode() & 0xFFFFFF;
 		for (int x = 0; x < 16; x++) {
 			for (int y = 0; y < 16; y++) {
-				image.setRGB(x, y, new Color(id.hashCode() & 0xFFFFFF).getRGB());
+				image.setRGB(x, y, colour);
 			}
 		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
