@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -24,17 +23,15 @@ public class AppTest extends PlayerHost {
 		assertEquals(213, params().width);
 		assertEquals(160, params().height);
 		assertEquals("http://www.youtube.com/embed/P35eS__LG8g?modestbranding=1&autohide=1&showinfo=0&controls=1",
-				shadowOf(RemoteView.tray_opener).getLastLoadedUrl());
+				loaded());
 	}
 
 	@Test
 	public void launcherOpensTheStoredPlaylist() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PlayingSong", Context.MODE_PRIVATE).edit()
-				.putBoolean("isPlaylist", true).putString("PlayListID", "list=PLfloat01")
+		playing().edit().putBoolean("isPlaylist", true).putString("PlayListID", "list=PLfloat01")
 				.putString("playingID", "aB3dE5fG7hJ").commit();
 		start();
-		assertEquals("https://www.youtube.com/watch?list=PLfloat01&v=aB3dE5fG7hJ",
-				shadowOf(RemoteView.tray_opener).getLastLoadedUrl());
+		assertEquals("https://www.youtube.com/watch?list=PLfloat01&v=aB3dE5fG7hJ", loaded());
 	}
 
 	@Test

@@ -2,10 +2,8 @@ package com.telvavia.multitasking.audioandvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -17,15 +15,13 @@ public class Launch extends PlayerHost {
 	public void run() throws Exception {
 		RemoteView service = start();
 		WindowManager.LayoutParams params = params();
-		System.out.println("Player loaded: " + shadowOf(RemoteView.tray_opener).getLastLoadedUrl());
+		System.out.println("Player loaded: " + loaded());
 		System.out.println("Window at " + params.x + "," + params.y + ", size " + params.width + " x " + params.height);
-		Notification notification = shadowOf(service).getLastForegroundNotification();
-		if (notification == null) {
+		if (shadowOf(service).getLastForegroundNotification() == null) {
 			System.out.println("No notification");
 		} else {
-			View shown = notification.contentView.apply(service, null);
-			System.out.println("Notification: " + ((TextView) shown.findViewById(R.id.notifTitle)).getText()
-					+ " by " + ((TextView) shown.findViewById(R.id.notifAuthor)).getText());
+			View shown = notificationOf(service);
+			System.out.println("Notification: " + text(shown, R.id.notifTitle) + " by " + text(shown, R.id.notifAuthor));
 		}
 	}
 }

@@ -3,9 +3,11 @@ package com.telvavia.multitasking.audioandvideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import oembed.OembedServer;
 
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,5 +49,21 @@ public abstract class PlayerHost {
 
 	static WindowManager.LayoutParams params() {
 		return (WindowManager.LayoutParams) window().getLayoutParams();
+	}
+
+	static SharedPreferences playing() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("PlayingSong", 0);
+	}
+
+	static String loaded() {
+		return shadowOf(RemoteView.tray_opener).getLastLoadedUrl();
+	}
+
+	static View notificationOf(RemoteView service) {
+		return shadowOf(service).getLastForegroundNotification().contentView.apply(service, null);
+	}
+
+	static String text(View shown, int id) {
+		return ((TextView) shown.findViewById(id)).getText().toString();
 	}
 }

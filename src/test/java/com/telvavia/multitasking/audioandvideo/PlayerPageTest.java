@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,29 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class PlayerPageTest extends PlayerHost {
 
 	static void load(String url) {
-		WebViewClient client = shadowOf(RemoteView.tray_opener).getWebViewClient();
-		client.onLoadResource(RemoteView.tray_opener, url);
+		shadowOf(RemoteView.tray_opener).getWebViewClient().onLoadResource(RemoteView.tray_opener, url);
 	}
 
 	static void finish(String url) {
 		shadowOf(RemoteView.tray_opener).getWebViewClient().onPageFinished(RemoteView.tray_opener, url);
 		idle();
-	}
-
-	static SharedPreferences playing() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("PlayingSong", 0);
-	}
-
-	static String loaded() {
-		return shadowOf(RemoteView.tray_opener).getLastLoadedUrl();
-	}
-
-	static View notificationOf(RemoteView service) {
-		return shadowOf(service).getLastForegroundNotification().contentView.apply(service, null);
-	}
-
-	static String text(View shown, int id) {
-		return ((TextView) shown.findViewById(id)).getText().toString();
 	}
 
 	@Test
