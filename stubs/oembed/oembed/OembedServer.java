@@ -1,6 +1,7 @@
 // Stand-in for YouTube's oEmbed endpoint and its thumbnails, for the tests and the start: a small
 // server on 127.0.0.1 that answers from the made-up videos in videos.tsv beside this file, and a
 // URL handler that routes https://www.youtube.com/ to it for this JVM. Other https hosts are refused.
+// A fourth column names a thumbnail that the server does not have.
 package oembed;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,7 +51,7 @@ public final class OembedServer {
 			try {
 				send(exchange, video == null ? null : new JSONObject().put("title", video[1])
 						.put("author_name", video[2])
-						.put("thumbnail_url", base + "/vi/" + video[0] + ".png")
+						.put("thumbnail_url", base + "/vi/" + video[video.length > 3 ? 3 : 0] + ".png")
 						.toString().getBytes(StandardCharsets.UTF_8));
 			} catch (JSONException e) {
 				throw new IOException(e);

@@ -169,7 +169,7 @@ public class RemoteView extends Service {
 			stopSelf();
 			}
 		}
-		return flags;
+		return START_STICKY;
 	}
 
 	@Override
@@ -188,6 +188,8 @@ public class RemoteView extends Service {
 			tray_opener.setWebViewClient(new WebViewClient());
 	        tray_opener.loadUrl("");
 			tray_opener.stopLoading();
+			tray_opener.destroy();
+			tray_opener = null;
 		}
 	}
 
@@ -688,21 +690,29 @@ public class RemoteView extends Service {
 				String json = buffer.toString();
 
 				if (json != null && !json.equals("") && !json.isEmpty()) {
+					HttpURLConnection connection = null;
 					try {
 						JSONObject data = new JSONObject(json);
 
 						String url_image = data.getString("thumbnail_url");
 
-						HttpURLConnection connection = (HttpURLConnection) new URL(
+						connection = (HttpURLConnection) new URL(
 								url_image).openConnection();
 						connection.setDoInput(true);
 						connection.connect();
 						in = connection.getInputStream();
 
 						icon = BitmapFactory.decodeStream(in);
+						in.close();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} finally {
+						if (connection != null) {
+							connection.disconnect();
+						}
 					}
 				}
 
@@ -713,6 +723,7 @@ public class RemoteView extends Service {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				if (urlConnection != null) {
 					urlConnection.disconnect();

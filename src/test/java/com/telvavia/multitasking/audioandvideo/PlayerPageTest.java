@@ -3,13 +3,16 @@ package com.telvavia.multitasking.audioandvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -64,12 +67,16 @@ public class PlayerPageTest extends PlayerHost {
 		load("https://www.youtube.com/watch?v=notInServer");
 		finish("https://www.youtube.com/watch?v=notInServer");
 		assertSame(posted, shadowOf(service).getLastForegroundNotification());
+
+		load("https://www.youtube.com/watch?v=Lm4nOp5qRs6");
+		finish("https://www.youtube.com/watch?v=Lm4nOp5qRs6");
+		assertEquals("Harbour Night Drive", text(notificationOf(service), R.id.notifTitle));
 	}
 
 	@Test
 	public void notificationCloseStopsTheService() {
 		RemoteView service = start();
-		controller.withIntent(new Intent(service, RemoteView.class)).startCommand(0, 2);
+		assertEquals(Service.START_STICKY, service.onStartCommand(new Intent(service, RemoteView.class), 0, 2));
 		assertFalse(shadowOf(service).isStoppedBySelf());
 
 		notificationOf(service).findViewById(R.id.notifClose).performClick();
@@ -79,10 +86,13 @@ public class PlayerPageTest extends PlayerHost {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		View window = window();
+		WebView player = RemoteView.tray_opener;
 		controller.destroy();
+		assertTrue(shadowOf(player).wasDestroyCalled());
+		assertNull(RemoteView.tray_opener);
 		assertFalse(window.isAttachedToWindow());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
-		load("https://www.youtube.com/watch?v=aB3dE5fG7hJ");
+		shadowOf(player).getWebViewClient().onLoadResource(player, "https://www.youtube.com/watch?v=aB3dE5fG7hJ");
 		assertFalse(playing().contains("playingID"));
 	}
 }
