@@ -225,7 +225,7 @@ public class RemoteView extends Service {
 		tray_opener.getSettings().setAppCacheEnabled(true);
 
 		// hardware layer on KitKat and newer, software layer otherwise
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tray_opener.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 		else {
@@ -276,7 +276,7 @@ public class RemoteView extends Service {
 		Point size = new Point();
 
 		
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 		}
 		
@@ -304,7 +304,7 @@ public class RemoteView extends Service {
 	private void setMusicPlayer() {
 		// The mini player is a square of the "minifloatsize" setting, 120 px by default. It always
 		// leaves the locked state, and resizing is disabled while it is shown.
-		int musicplayersize = getApplicationContext().getSharedPreferences("SettingsOfApp", 0).getInt("minifloatsize", 120);
+		int musicplayersize = getApplicationContext().getSharedPreferences("SettingsOfApp", MODE_PRIVATE).getInt("minifloatsize", 120);
 		
 		isLocked = false;
 		((ImageView)videoLoder.findViewById(R.id.imglock)).setImageResource(R.drawable.unlock);
@@ -755,7 +755,7 @@ public class RemoteView extends Service {
 
 					mBuilder = new NotificationCompat.Builder(mContext)
 							.setContent(view);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						mBuilder.setSmallIcon(R.drawable.logo);
 					} else {
 						mBuilder.setSmallIcon(R.drawable.logo);
