@@ -212,11 +212,11 @@ public class RemoteView extends Service {
 			WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSLUCENT);
 
 
-		frame = (RelativeLayout) videoLoder.findViewById(R.id.frame);
+		frame = videoLoder.findViewById(R.id.frame);
 
 		frame.setVisibility(View.INVISIBLE);
 
-		tray_opener = (WebView) videoLoder.findViewById(R.id.tray_opener);
+		tray_opener = videoLoder.findViewById(R.id.tray_opener);
 		tray_opener.setWebViewClient(new PlayerWebViewClient());
 
 		tray_opener.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.1.1; Nexus 5 Build/LMY48B; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/537.36");
@@ -253,9 +253,9 @@ public class RemoteView extends Service {
 
 		// set size of window relative to the screen width
 		int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / 1.5);
-		int height = (int) (Resources.getSystem().getDisplayMetrics().widthPixels) / 2;
+		int height = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
 
-		videoLoder.getLayoutParams().width = (int) (width);
+		videoLoder.getLayoutParams().width = width;
 		videoLoder.getLayoutParams().height = height;
 
 		// The options bar gets 15% of the smaller side; for 720 x 540 that is 540 * 1.5 / 10 = 81
@@ -288,7 +288,7 @@ public class RemoteView extends Service {
 			videoLoder.findViewById(R.id.imgmusic).setOnTouchListener(new MovingView());
 			videoLoder.findViewById(R.id.imgclose).setOnTouchListener(new MovingView());
 			
-			((ImageView)videoLoder.findViewById(R.id.resize)).setOnTouchListener(new ResizeTouchListener());
+			videoLoder.findViewById(R.id.resize).setOnTouchListener(new ResizeTouchListener());
 			
 			
 			// The root view is a drag handle too; its id matches no case, so a tap on it does
@@ -331,9 +331,9 @@ public class RemoteView extends Service {
 
 		// set size of window relative to the screen width
 		int width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / 1.5);
-		int height = (int) (Resources.getSystem().getDisplayMetrics().widthPixels) / 2;
+		int height = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
 
-		videoLoder.getLayoutParams().width = (int) (width);
+		videoLoder.getLayoutParams().width = width;
 		videoLoder.getLayoutParams().height = height;
 
 		// Only a bar shorter than 50 px is recomputed, so a larger height left by an earlier
