@@ -64,7 +64,7 @@ public class RemoteView extends Service {
 	public static WebView tray_opener;
 	private RelativeLayout videoLoder;
 	static SharedPreferences.Editor editor;
-	private InterstitialAd adView;
+	private InterstitialAd interstitialAd;
 	private Boolean isLocked = false;
 
 	static NotificationCompat.Builder mBuilder;
@@ -77,7 +77,7 @@ public class RemoteView extends Service {
 
 	Boolean toastMsg = false;
 
-	LockScreenReceiver mybroadcast;
+	LockScreenReceiver lockScreenReceiver;
 	TextView tv;
 
 	@Override
@@ -86,19 +86,19 @@ public class RemoteView extends Service {
 
 		mContext = getApplicationContext();
 
-		mybroadcast = new LockScreenReceiver();
+		lockScreenReceiver = new LockScreenReceiver();
 
-		adView = new InterstitialAd(mContext);
-		adView.setAdUnitId(getResources().getString(R.string.interstitial));
+		interstitialAd = new InterstitialAd(mContext);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		
-		adView.loadAd(adRequest);
-		adView.setAdListener(new AdListener() {
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adView.show();
+                interstitialAd.show();
             }
         });
 		
@@ -111,7 +111,7 @@ public class RemoteView extends Service {
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		
 		// Registered here and unregistered in onDestroy; keep the two calls paired.
-		registerReceiver(mybroadcast, filter);
+		registerReceiver(lockScreenReceiver, filter);
 
 		sharedPreferences = getSharedPreferences("PlayingSong", MODE_PRIVATE);
 		editor = getApplicationContext().getSharedPreferences("PlayingSong",
@@ -175,7 +175,7 @@ public class RemoteView extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mybroadcast);
+		unregisterReceiver(lockScreenReceiver);
 		
 		if(videoLoder != null){
 			windowManager.removeView(videoLoder);
